@@ -1,0 +1,184 @@
+package com.calsaro.mutevideomaker.videomute.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.calsaro.mutevideomaker.videomute.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.ActivityListener;
+import unnamed.EventBus;
+import unnamed.ImageOptions;
+import unnamed.VideoGridAdapter;
+import unnamed.VideoItem;
+
+/**
+ * Lists videos from MediaStore whose path contains app_folder_name1. Only files that still exist
+ * on disk are shown.
+ */
+public class TrimMyConvertedVideosActivity extends AppCompatActivity {
+
+    public GridView grid;
+    /**
+     * These fields are static and shared across instances. SDVideos is cleared in onCreate so that
+     * a new screen does not duplicate entries.
+     */
+    public static Cursor videoCursor;
+    public static VideoGridAdapter videoAdapter;
+    public File TrimVideoFolder;
+    public static EventBus trimmerBuilder;
+    public ImageView iv_back;
+    public static ArrayList<VideoItem> SDVideos = new ArrayList<>();
+
+
+    public void onCreate(Bundle sis) {
+        super.onCreate(sis);
+        setContentView(R.layout.activity_trim_my_converted_videos);
+        AdView adView = new AdView(this, getString(R.string.fb_banner4),
+                AdSize.BANNER_HEIGHT_50);
+        LinearLayout adViewContainer = findViewById(R.id.banner_container);
+        adViewContainer.addView(adView);
+        AdListener adListener = new AdListener() {
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                String err = "" + adError.getErrorMessage();
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        };
+        adView.setAdListener(adListener);
+        adView.loadAd();
+        SDVideos.clear();
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back.setOnClickListener(new BackClickListener());
+
+        // mkdir creates only "Trim Video" directly under the external storage root.
+        this.TrimVideoFolder = new File(Environment.getExternalStorageDirectory() + "/Trim Video/");
+        if (!this.TrimVideoFolder.exists()) {
+            this.TrimVideoFolder.mkdir();
+        }
+        setupTrimmerConfig();
+        this.grid = (GridView) findViewById(R.id.listview);
+        // % on both sides matches the folder name anywhere in the path. For example, name "X"
+        // matches ".../X/a.mp4". The pattern is passed as a bound argument, and "_id DESC" lists
+        // the highest ids first.
+        String string = "%" + getResources().getString(R.string.app_folder_name1) + "%";
+        String[] strArr = new String[]{string};
+        string.toString();
+        videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration", "date_added"}, "_data like ? ", strArr, "_id DESC");
+        videoCursor.moveToFirst();
+        // The toast shows only when the query returns no rows. If rows exist but none of their
+        // files exist, the grid gets an empty list and no toast appears.
+        if (videoCursor.getCount() > 0) {
+            if (videoCursor.moveToFirst()) {
+                do {
+                    // The content Uri is built from the row id. For example, id 42 gives
+                    // .../video/media/42.
+                    Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(videoCursor));
+                    String str = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name"));
+                    String str2 = "==Selected Data==" + str;
+                    VideoItem videoInfo = new VideoItem(str, withAppendedPath.toString(), getFilePathFromUri(getApplicationContext(), withAppendedPath));
+                    str2 = "File Path" + getFilePathFromUri(getApplicationContext(), withAppendedPath);
+                    File file = new File(getFilePathFromUri(getApplicationContext(), withAppendedPath));
+                    String str3 = "File Exist Or not" + file.exists();
+                    // Rows that are still indexed but whose file is gone are skipped.
+                    if (file.exists()) {
+                        SDVideos.add(videoInfo);
+                        new StringBuilder(String.valueOf(SDVideos.size())).toString();
+                    }
+                } while (videoCursor.moveToNext());
+            }
+            videoAdapter = new VideoGridAdapter(this, SDVideos);
+            this.grid.setAdapter(videoAdapter);
+            return;
+        }
+        Toast.makeText(this, "You have not Make any Mute Video yet", 0).show();
+    }
+
+    /**
+     * index is a position in SDVideos. It matches grid positions because the adapter is built on
+     * the same list.
+     */
+    public void playVideo(int index) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.putExtra("VideoPath", ((VideoItem) SDVideos.get(index)).getVideoPath());
+        intent.putExtra("position", String.valueOf(index));
+        intent.putExtra("isfrommain", "1");
+        intent.setDataAndType(Uri.parse(((VideoItem) SDVideos.get(index)).getVideoPath()), "video/mp4");
+        startActivity(intent);
+    }
+
+    public final String getVideoId(Cursor cursor) {
+        return String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+    }
+
+    public class BackClickListener implements View.OnClickListener {
+
+        public void onClick(View view) {
+            TrimMyConvertedVideosActivity.this.finish();
+        }
+    }
+
+    /**
+     * Returns the _data column of the first row. The cursor is closed on every path, including
+     * when an exception is thrown.
+     */
+    public String getFilePathFromUri(Context context, Uri uri) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+            int column_index = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Sets the default options with memory cache, disk cache and EXIF rotation enabled, then
+     * passes the built configuration to the shared EventBus instance.
+     */
+    public final void setupTrimmerConfig() {
+        trimmerBuilder = EventBus.getInstance();
+        ActivityListener.Builder configBuilder = new ActivityListener.Builder(this);
+        ImageOptions.Builder chooserConfig = new ImageOptions.Builder();
+        chooserConfig.enableMemoryCache(true);
+        chooserConfig.enableDiskCache(true);
+        chooserConfig.enableExifRotation(true);
+        configBuilder.setDefaultOptions(chooserConfig.build());
+        trimmerBuilder.init(configBuilder.build());
+    }
+}
