@@ -22,24 +22,24 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.calsaro.mutevideomaker.videomute.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ActivityListener;
-import unnamed.DisplaySettings;
-import unnamed.ThumbnailLoader;
-import unnamed.VideoAdapter;
+import unnamed.VideoGridAdapter;
 import unnamed.VideoItem;
 
 /**
  * Lists saved videos in a grid, newest MediaStore ID first. A row is shown only when its _data
  * path contains the app folder name and the file still exists on disk.
  */
-public class AddadvidMyConvertedVideosActivity extends AppCompatActivity {
-    public static VideoAdapter videoAdapter;
+public class AddadvidMyConvertedVideosActivity extends AppCompatActivity implements VideoGridAdapter.VideoPlayer {
+    public static VideoGridAdapter videoAdapter;
     public static Cursor videoCursor = null;
-    public static ThumbnailLoader adManager;
+    public static ImageLoader adManager;
     public ImageView buttonBack;
     public File myDirectory;
     public GridView videoGrid;
@@ -146,7 +146,7 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity {
                 } while (videoCursor.moveToNext());
             }
 
-            videoAdapter = new VideoAdapter(this,videoList);
+            videoAdapter = new VideoGridAdapter(this,videoList);
             videoGrid.setAdapter(videoAdapter);
             return;
         }
@@ -163,10 +163,10 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity {
 
         Intent newnotes = new Intent("android.intent.action.VIEW");
 
-        newnotes.putExtra("VideoPath", ((VideoItem) videoList.get(position)).getPath());
+        newnotes.putExtra("VideoPath", ((VideoItem) videoList.get(position)).getVideoPath());
         newnotes.putExtra("position", String.valueOf(position));
         newnotes.putExtra("isfrommain", "1");
-        newnotes.setDataAndType(Uri.parse(((VideoItem) videoList.get(position)).getPath()), "video/mp4");
+        newnotes.setDataAndType(Uri.parse(((VideoItem) videoList.get(position)).getVideoPath()), "video/mp4");
         startActivity(newnotes);
 
     }
@@ -213,17 +213,17 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity {
 
 
     /**
-     * Initializes the shared ThumbnailLoader with memory cache, disk cache and EXIF rotation
+     * Initializes the shared ImageLoader with memory cache, disk cache and EXIF rotation
      * enabled. It runs before the grid adapter is created.
      */
     public final void setupAdConfig() {
-        adManager = ThumbnailLoader.getInstance();
-        ActivityListener.Builder builder = new ActivityListener.Builder(this);
-        DisplaySettings.Builder builder2 = new DisplaySettings.Builder();
-        builder2.enableMemoryCache(true);
-        builder2.enableDiskCache(true);
-        builder2.enableExifRotation(true);
-        builder.setDefaultDisplaySettings(builder2.build());
+        adManager = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
+        DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
+        builder2.cacheInMemory(true);
+        builder2.cacheOnDisk(true);
+        builder2.considerExifParams(true);
+        builder.defaultDisplayImageOptions(builder2.build());
         adManager.init(builder.build());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -42,10 +43,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DrawerToggle;
-import unnamed.FFmpegLoader;
 import unnamed.FFmpegLoadListener;
-import unnamed.PathResolver;
+import unnamed.FfmpegExecutor;
 import unnamed.StoreLinks;
 
 public class MainActivity3 extends AppCompatActivity implements View.OnClickListener {
@@ -129,18 +128,18 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
                 Intent intent;
                 switch (menuItem.getItemId()) {
                     case R.id.home:
-                        MainActivity3.this.drawerLayout.h();
+                        MainActivity3.this.drawerLayout.closeDrawers();
                         MainActivity3.this.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + MainActivity3.this.getApplicationContext().getPackageName()))));
                         break;
                     case R.id.logout:
-                        MainActivity3.this.drawerLayout.h();
+                        MainActivity3.this.drawerLayout.closeDrawers();
                         intent = (new Intent("android.intent.action.VIEW", Uri.parse(StoreLinks.logoutUrl)));
                         MainActivity3.this.startActivity(intent);
                         break;
                     // Shares the store link as plain text. On API 23+ read access is required
                     // first; otherwise it is requested with code 5.
                     case R.id.settings:
-                        MainActivity3.this.drawerLayout.h();
+                        MainActivity3.this.drawerLayout.closeDrawers();
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (MainActivity3.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
                                 intent = new Intent("android.intent.action.SEND");
@@ -162,7 +161,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
                         }
                         break;
                     case R.id.trash:
-                        MainActivity3.this.drawerLayout.h();
+                        MainActivity3.this.drawerLayout.closeDrawers();
                         // Opens a market search for every app listed under the publisher name in
                         // account_name.
                         String s = "market://search?q=pub:" + MainActivity3.this.getResources().getString(R.string.account_name);
@@ -177,17 +176,17 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
         // Assigned after the listener above is created. This is safe because the listener reads
         // drawerLayout only when an item is clicked.
         this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer);
-        DrawerToggle actionBarDrawerToggle = new DrawerToggle(this, this.drawerLayout, this.toolbar, R.string.drawer_open, R.string.drawer_close) {
-            public void c(View view) {
-                super.c(view);
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.drawer_open, R.string.drawer_close) {
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
-            public void d(View view) {
-                super.d(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
         };
-        this.drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        this.drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
     }
 
     /**
@@ -207,7 +206,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
      * ConvertCallback ignores every outcome, so a failed load is not reported here.
      */
     public final void initFFmpeg() throws FFmpegNotSupportedException {
-        FFmpegLoader.getInstance(this).load(new ConvertCallback());
+        FfmpegExecutor.getInstance(this).load(new ConvertCallback());
     }
 
     /**
@@ -278,7 +277,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
         // 230 is the request code used when picking a video
         if (requestCode == 230) {
             if (requestData != null) {
-                String filemanagerstring = PathResolver.getPath(this, requestData.getData());
+                String filemanagerstring = AddAudiotovdActivity.getFilePath(this, requestData.getData());
                 Intent intent = new Intent(MainActivity3.this, MuteVideoActivity.class);
                 intent.putExtra("videofilename", filemanagerstring);
                 startActivity(intent);
@@ -350,10 +349,10 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
         this.loadNativeAd();
         this.setupNavigationDrawer();
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().v(16);
+            this.getSupportActionBar().setDisplayOptions(16);
         }
 
-        this.getSupportActionBar().s(R.layout.abs_layout);
+        this.getSupportActionBar().setCustomView(R.layout.abs_layout);
         ((TextView) this.getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar)).setGravity(8388611);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

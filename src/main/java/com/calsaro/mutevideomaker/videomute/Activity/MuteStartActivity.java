@@ -24,7 +24,6 @@ import com.calsaro.mutevideomaker.videomute.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PathResolver;
 
 /**
  * Lets the user pick a video and passes its resolved path to MuteVideoActivity.
@@ -179,7 +178,7 @@ public class MuteStartActivity extends AppCompatActivity {
         // 230 is the request code used when picking a video
         if (requestCode == 230) {
             if (intent != null) {
-                String filemanagerstring = PathResolver.getPath(this, intent.getData());
+                String filemanagerstring = AddAudiotovdActivity.getFilePath(this, intent.getData());
                 Intent in = new Intent(MuteStartActivity.this, MuteVideoActivity.class);
                 in.putExtra("videofilename", filemanagerstring);
                 startActivity(in);

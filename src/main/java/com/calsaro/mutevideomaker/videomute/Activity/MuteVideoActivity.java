@@ -35,6 +35,8 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.calsaro.mutevideomaker.videomute.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -43,8 +45,6 @@ import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActivityListener;
-import unnamed.ActivityTracker;
 import unnamed.FfmpegCommands;
 import unnamed.MediaUtils;
 import unnamed.ProcessUtils;
@@ -188,7 +188,7 @@ public class MuteVideoActivity extends Activity {
                 MuteVideoActivity.this.finish();
             }
         });
-        ActivityTracker.getInstance().register(ActivityListener.create(this));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.rl_container);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
         this.screenSize = MediaUtils.getScreenSize();
@@ -645,11 +645,11 @@ public class MuteVideoActivity extends Activity {
                 MediaScannerConnection.scanFile(MuteVideoActivity.this, new String[]{this.outputPath}, new String[]{this.mimeType}, null);
                 MuteVideoActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileMP3_2)));
             }
-            Intent intent_next_activity = new Intent(MuteVideoActivity.this, ShareActivity.class);
-            intent_next_activity.putExtra("VideoPath", this.outputPath);
+            Intent intent_next_activity = new Intent(MuteVideoActivity.this, Display_video.class);
+            intent_next_activity.putExtra("videourl", this.outputPath);
             intent_next_activity.putExtra("position", 0);
             intent_next_activity.putExtra("isfrommain", "0");
-            // The activity finishes both before and after ShareActivity is started. The share
+            // The activity finishes both before and after Display_video is started. The share
             // screen receives the output path with position 0.
             MuteVideoActivity.this.finish();
             intent_next_activity.addFlags(335544320);

@@ -21,13 +21,13 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.calsaro.mutevideomaker.videomute.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ActivityListener;
-import unnamed.EventBus;
-import unnamed.ImageOptions;
 import unnamed.VideoGridAdapter;
 import unnamed.VideoItem;
 
@@ -35,7 +35,7 @@ import unnamed.VideoItem;
  * Lists videos from MediaStore whose path contains app_folder_name1. Only files that still exist
  * on disk are shown.
  */
-public class TrimMyConvertedVideosActivity extends AppCompatActivity {
+public class TrimMyConvertedVideosActivity extends AppCompatActivity implements VideoGridAdapter.VideoPlayer {
 
     public GridView grid;
     /**
@@ -45,7 +45,7 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity {
     public static Cursor videoCursor;
     public static VideoGridAdapter videoAdapter;
     public File TrimVideoFolder;
-    public static EventBus trimmerBuilder;
+    public static ImageLoader trimmerBuilder;
     public ImageView iv_back;
     public static ArrayList<VideoItem> SDVideos = new ArrayList<>();
 
@@ -169,16 +169,16 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity {
 
     /**
      * Sets the default options with memory cache, disk cache and EXIF rotation enabled, then
-     * passes the built configuration to the shared EventBus instance.
+     * passes the built configuration to the shared ImageLoader instance.
      */
     public final void setupTrimmerConfig() {
-        trimmerBuilder = EventBus.getInstance();
-        ActivityListener.Builder configBuilder = new ActivityListener.Builder(this);
-        ImageOptions.Builder chooserConfig = new ImageOptions.Builder();
-        chooserConfig.enableMemoryCache(true);
-        chooserConfig.enableDiskCache(true);
-        chooserConfig.enableExifRotation(true);
-        configBuilder.setDefaultOptions(chooserConfig.build());
+        trimmerBuilder = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        DisplayImageOptions.Builder chooserConfig = new DisplayImageOptions.Builder();
+        chooserConfig.cacheInMemory(true);
+        chooserConfig.cacheOnDisk(true);
+        chooserConfig.considerExifParams(true);
+        configBuilder.defaultDisplayImageOptions(chooserConfig.build());
         trimmerBuilder.init(configBuilder.build());
     }
 }

@@ -1,0 +1,65 @@
+package com.calsaro.mutevideomaker.videomute.Activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.calsaro.mutevideomaker.videomute.R;
+
+/**
+ * Start of the trim job: picks a video for VideoTrimActivity, or opens the trimmed videos.
+ */
+public class VideoTrimstartActivity extends AppCompatActivity {
+
+    /**
+     * Opens the video picker (request 230) where read access is granted; on API 23+ without it,
+     * asks for it instead, and the picker opens on the next tap.
+     */
+    public static void pickVideo(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("video/*");
+        activity.startActivityForResult(Intent.createChooser(intent, "Select Video"), 230);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mute_start);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.mutestart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickVideo(VideoTrimstartActivity.this);
+            }
+        });
+        findViewById(R.id.mutemycreation).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(VideoTrimstartActivity.this, TrimMyConvertedVideosActivity.class));
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 230 && intent != null) {
+            Intent trim = new Intent(this, VideoTrimActivity.class);
+            trim.putExtra("videofilename", AddAudiotovdActivity.getFilePath(this, intent.getData()));
+            startActivity(trim);
+        }
+    }
+}
