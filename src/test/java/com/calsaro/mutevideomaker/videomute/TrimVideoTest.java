@@ -2,6 +2,7 @@ package com.calsaro.mutevideomaker.videomute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,15 @@ public class TrimVideoTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Trim Video"), out.getParentFile());
         assertEquals(3.0, Double.parseDouble(Device.probe(out, "format=duration")), 0.3);
         assertEquals(out.getPath(), mediaStore.rows.get(0).getAsString(MediaStore.Video.Media.DATA));
+    }
+
+    @Test
+    public void startAsksForReadAccessBeforeThePicker() {
+        VideoTrimstartActivity start = Robolectric.buildActivity(VideoTrimstartActivity.class).setup().get();
+        start.findViewById(R.id.mutestart).performClick();
+        assertEquals(3, shadowOf(start).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(start).getNextStartedActivity().getAction());
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,18 +25,7 @@ public class VdtoadStartActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vdtoad_start);
-        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        findViewById(R.id.mutestart).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                VideoTrimstartActivity.pickVideo(VdtoadStartActivity.this);
-            }
-        });
+        VideoTrimstartActivity.setupStartButtons(this);
     }
 
     @Override

@@ -16,35 +16,36 @@ import com.calsaro.mutevideomaker.videomute.R;
 public class VideoTrimstartActivity extends AppCompatActivity {
 
     /**
-     * Opens the video picker (request 230) where read access is granted; on API 23+ without it,
-     * asks for it instead, and the picker opens on the next tap.
+     * Wires a start screen's back button and its start button. Start opens the video picker
+     * (request 230) where read access is granted; on API 23+ without it, it asks for it instead,
+     * and the picker opens on the next tap.
      */
-    public static void pickVideo(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("video/*");
-        activity.startActivityForResult(Intent.createChooser(intent, "Select Video"), 230);
+    public static void setupStartButtons(final Activity activity) {
+        activity.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+        activity.findViewById(R.id.mutestart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
+                    return;
+                }
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("video/*");
+                activity.startActivityForResult(Intent.createChooser(intent, "Select Video"), 230);
+            }
+        });
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mute_start);
-        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        findViewById(R.id.mutestart).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pickVideo(VideoTrimstartActivity.this);
-            }
-        });
+        setupStartButtons(this);
         findViewById(R.id.mutemycreation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
