@@ -19,4 +19,9 @@ public class AdView extends View implements Ad {
     public void loadAd() {
         NoAdNetwork.load(this, listener);
     }
+
+    /** Lets go of the listener, and with it the screen that set it. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -18,6 +18,11 @@ public class InterstitialAd implements Ad {
         NoAdNetwork.load(this, listener);
     }
 
+    /** Lets go of the listener, and with it the screen that set it. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean isAdLoaded() {
         return false;
     }

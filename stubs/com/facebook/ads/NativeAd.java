@@ -21,6 +21,11 @@ public class NativeAd implements Ad {
         NoAdNetwork.load(this, listener);
     }
 
+    /** Lets go of the listener, and with it the screen that set it. */
+    public void destroy() {
+        listener = null;
+    }
+
     public String getAdvertiserName() {
         return null;
     }

@@ -1,12 +1,17 @@
 package com.calsaro.mutevideomaker.videomute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.view.View;
 
 import com.calsaro.mutevideomaker.videomute.Activity.AddAudiotovdActivity;
@@ -18,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,12 +83,30 @@ public class AddAudioTest {
     }
 
     @Test
-    public void noPickedVideoSaysSo() {
+    public void pickedVideoIsFoundByItsDownloadsPathElseTheScreenSaysSo() throws Exception {
         Device.grant("android.permission.READ_EXTERNAL_STORAGE");
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "DownloadStorageProvider";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addOrUpdateProvider(downloads);
+        packages.addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
         AddAudiotovdActivity start = Robolectric.buildActivity(AddAudiotovdActivity.class).setup().get();
+        File video = Device.video(camera, "clip.mp4", 1, false);
+        // Recent versions name a download by "raw:" and its path.
         start.findViewById(R.id.mutestart).performClick();
-        Device.pick(start, null);
-        assertEquals(start.getString(R.string.toast_cannot_retrieve_selected_video), ShadowToast.getTextOfLatestToast());
+        Device.pick(start, DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + video.getPath()));
+        assertEquals(video.getPath(), Device.next(start, Add_Audio_Video.class).videoPath);
+
+        // A video picked from a provider that gives no path, or no pick at all.
+        for (Uri picked : new Uri[]{Uri.parse("content://com.example.cloud/video/7"), null}) {
+            start.findViewById(R.id.mutestart).performClick();
+            Device.pick(start, picked);
+            assertNull(shadowOf(start).getNextStartedActivity());
+            assertEquals(start.getString(R.string.toast_cannot_retrieve_selected_video), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     @Test

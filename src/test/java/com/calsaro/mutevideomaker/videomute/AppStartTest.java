@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 
 import unnamed.FfmpegCommands;
 
@@ -45,8 +46,10 @@ public class AppStartTest {
         assertNotNull(home.findViewById(R.id.more));
         DrawerLayout drawer = home.findViewById(R.id.drawer);
         assertEquals(R.id.navigation_view, drawer.getChildAt(1).getId());
-        // Write (102) is asked first, read (101) last.
-        assertEquals(101, shadowOf(home).getLastRequestedPermission().requestCode);
+        // Write and read are asked in one request (102), so neither cancels the other.
+        assertEquals(102, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals(List.of("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"),
+                List.of(shadowOf(home).getLastRequestedPermission().requestedPermissions));
         File ffmpeg = new File(FfmpegCommands.getFfmpegPath(home));
         assertTrue(ffmpeg.canExecute());
         System.out.println("Started " + launcherClass.getSimpleName() + ": title \"" + title.getText() + "\", drawer with "

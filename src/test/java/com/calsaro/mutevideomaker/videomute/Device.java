@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +72,14 @@ final class Device {
         File file = new File(dir, name);
         run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=880", "-t", String.valueOf(seconds), file.getPath());
         return file;
+    }
+
+    /** A file named as a video that holds none, which the media framework still takes for one. */
+    static File notAVideo(File dir, int seconds) throws IOException {
+        File file = new File(dir, "broken.mp4");
+        dir.mkdirs();
+        Files.write(file.toPath(), "not a video".getBytes(StandardCharsets.UTF_8));
+        return describe(file, seconds);
     }
 
     /** What the device's media framework tells of a 160x120 video of that length. */
@@ -117,9 +126,13 @@ final class Device {
 
     /** Answers the picker the activity opened last with the given file. */
     static void pick(Activity activity, File file) {
+        pick(activity, file == null ? null : Uri.fromFile(file));
+    }
+
+    static void pick(Activity activity, Uri uri) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(request.intent, shadowOf(activity).getNextStartedActivity());
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, file == null ? null : new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, uri == null ? null : new Intent().setData(uri));
     }
 
     /** The screen that the activity started last, which must be of the given class, brought up. */

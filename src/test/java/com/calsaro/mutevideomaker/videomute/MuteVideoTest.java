@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -55,8 +56,25 @@ public class MuteVideoTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Mute Video"), muted.getParentFile());
         assertTrue(muted.getName().matches("MUTEVID_\\d+\\.mp4"));
         assertEquals("video", Device.probe(muted, "stream=codec_type"));
+        // Copying cuts at whole packets, so the end may run a few frames over.
+        assertEquals(2.0, Double.parseDouble(Device.probe(muted, "format=duration")), 0.4);
         assertEquals(muted.getPath(), mediaStore.rows.get(0).getAsString(MediaStore.Video.Media.DATA));
         Robolectric.buildActivity(Display_video.class, player).setup();
+    }
+
+    @Test
+    public void aFileFfmpegCannotReadIsNeitherRegisteredNorOpened() throws Exception {
+        Device.MediaStoreProvider mediaStore = Device.MediaStoreProvider.install();
+        Device.hub();
+        File broken = Device.notAVideo(camera, 3);
+        MuteVideoActivity slice = Robolectric.buildActivity(MuteVideoActivity.class,
+                new Intent().putExtra("videofilename", broken.getPath())).setup().get();
+        shadowOf(slice.videoView).getOnPreparedListener().onPrepared(Device.preparedPlayer(broken));
+        slice.findViewById(R.id.btn_createvideo).performClick();
+        Device.waitUntil(() -> !slice.processing);
+        assertEquals("Not Supported. Please try Another.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(slice).getNextStartedActivity());
+        assertTrue(mediaStore.rows.isEmpty());
     }
 
     @Test
@@ -69,7 +87,7 @@ public class MuteVideoTest {
 
         Device.grant("android.permission.READ_EXTERNAL_STORAGE");
         start.findViewById(R.id.mutestart).performClick();
-        Device.pick(start, null);
+        Device.pick(start, (File) null);
         assertNull(shadowOf(start).getNextStartedActivity());
     }
 
@@ -88,7 +106,6 @@ public class MuteVideoTest {
     public void formatTimeShowsMinutesAndSeconds() {
         assertEquals("01:05", MuteVideoActivity.formatTime(65_000, true));
         assertEquals("1:05", MuteVideoActivity.formatTime(65_000, false));
-        // Hours are dropped: 62 minutes show as 2.
-        assertEquals("2:05", MuteVideoActivity.formatTime(3_725_000, true));
+        assertEquals("62:05", MuteVideoActivity.formatTime(3_725_000, true));
     }
 }

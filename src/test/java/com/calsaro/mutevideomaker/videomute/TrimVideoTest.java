@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimVideoTest {
@@ -70,10 +69,7 @@ public class TrimVideoTest {
     @Test
     public void aFileFfmpegCannotReadEndsInTheFailureToast() throws Exception {
         Device.hub();
-        File broken = new File(camera, "broken.mp4");
-        camera.mkdirs();
-        Files.write(broken.toPath(), "not a video".getBytes());
-        Device.describe(broken, 6);
+        File broken = Device.notAVideo(camera, 6);
         VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class,
                 new Intent().putExtra("videofilename", broken.getPath())).setup().get();
         sliced(trim, broken);

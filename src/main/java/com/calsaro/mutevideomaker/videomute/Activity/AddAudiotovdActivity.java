@@ -72,9 +72,14 @@ public class AddAudiotovdActivity extends AppCompatActivity {
                 }
                 return null;
             } else if (isDownloadsDocument(uri)) {
+                String id = DocumentsContract.getDocumentId(uri);
+                // Recent versions name a download by "raw:" and its path, or by another non-numeric id.
+                if (!id.matches("\\d+")) {
+                    return id.startsWith("raw:") ? id.substring(4) : null;
+                }
                 return getDataColumn(context,
                         ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                        Long.valueOf(id)), null, null);
             } else if (!isMediaDocument(uri)) {
                 return null;
             }
@@ -194,11 +199,19 @@ public class AddAudiotovdActivity extends AppCompatActivity {
             Uri data = intent.getData();
             Intent intent2 = new Intent(this, Add_Audio_Video.class);
             String filePath = getFilePath(this, data);
-            intent2.putExtra("video_path", filePath);
-            startActivity(intent2);
-            return;
+            if (filePath != null) {
+                intent2.putExtra("video_path", filePath);
+                startActivity(intent2);
+                return;
+            }
         }
         Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, 0).show();
+    }
+
+    @Override
+    public void onDestroy() {
+        nativeAd.destroy();
+        super.onDestroy();
     }
 
     @Override

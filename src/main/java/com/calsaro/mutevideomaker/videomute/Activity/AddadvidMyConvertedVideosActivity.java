@@ -37,7 +37,8 @@ import unnamed.VideoItem;
  * path contains the app folder name and the file still exists on disk.
  */
 public class AddadvidMyConvertedVideosActivity extends AppCompatActivity implements VideoGridAdapter.VideoPlayer {
-    public static VideoGridAdapter videoAdapter;
+    public VideoGridAdapter videoAdapter;
+    public AdView adView;
     public static Cursor videoCursor = null;
     public static ImageLoader adManager;
     public ImageView buttonBack;
@@ -59,7 +60,7 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity impleme
 
         // Facebook banner ad
 
-        AdView adView = new AdView(AddadvidMyConvertedVideosActivity.this, getString(R.string.fb_banner4), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(AddadvidMyConvertedVideosActivity.this, getString(R.string.fb_banner4), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer =  findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
@@ -173,6 +174,12 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity impleme
 
 
 
+
+    @Override
+    public void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 
     public class BackClickListener implements View.OnClickListener {
         @Override

@@ -38,6 +38,7 @@ public class Display_video extends Activity {
     public LinearLayout facebook;
     public LinearLayout instagram;
     public LinearLayout shareMore;
+    public AdView adView;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -55,7 +56,7 @@ public class Display_video extends Activity {
 
         // Facebook banner ad
 
-        AdView adView = new AdView(Display_video.this, getString(R.string.fb_banner3), AdSize.BANNER_HEIGHT_90);
+        adView = new AdView(Display_video.this, getString(R.string.fb_banner3), AdSize.BANNER_HEIGHT_90);
         LinearLayout adContainer =  findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
@@ -126,6 +127,12 @@ public class Display_video extends Activity {
 
 
 
+
+    @Override
+    public void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 
     @Override
     public void onPause() {
@@ -244,6 +251,7 @@ public class Display_video extends Activity {
                 myWhatsAppIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 Display_video.this.startActivity(Intent.createChooser(myWhatsAppIntent, "Share Mute Video"));
             } catch (Exception e) {
+                Toast.makeText(this.activity, "No app can share this video", Toast.LENGTH_LONG).show();
             }
         }
     }

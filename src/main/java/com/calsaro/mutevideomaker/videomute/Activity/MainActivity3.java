@@ -54,11 +54,12 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
     public LinearLayout nativeAdContainer;
     public LinearLayout nativeAdView;
     public NativeAd nativeAd;
+    public AdView adView;
 
     /**
-     * Asks for write (code 102) and read (code 101) storage access as two separate requests, so
-     * each result arrives alone in onRequestPermissionsResult. Call this only after
-     * setContentView, because the buttons are looked up by id.
+     * Asks for write and read storage access together (code 102), or for read access alone (code
+     * 101) when write access is already granted, so that no request cancels another. Call this
+     * only after setContentView, because the buttons are looked up by id.
      */
     public void checkPermissionsAndSetup() {
         // Runtime permissions start at API 23. On older releases access is granted at install
@@ -66,10 +67,8 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= 23) {
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
-            }
-
-            if (this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 102);
+            } else if (this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
                 this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
             }
         }
@@ -328,7 +327,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
         this.loadInterstitialAd();
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
-        AdView adView = new AdView(this, this.getString(R.string.fb_banner2), AdSize.BANNER_HEIGHT_90);
+        this.adView = new AdView(this, this.getString(R.string.fb_banner2), AdSize.BANNER_HEIGHT_90);
         LinearLayout adContainer = this.findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
@@ -362,6 +361,9 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.adView.destroy();
+        this.interstitialAd.destroy();
+        this.nativeAd.destroy();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -173,12 +174,22 @@ public class MuteStartActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        nativeAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 230 is the request code used when picking a video
         if (requestCode == 230) {
             if (intent != null) {
                 String filemanagerstring = AddAudiotovdActivity.getFilePath(this, intent.getData());
+                if (filemanagerstring == null) {
+                    Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent in = new Intent(MuteStartActivity.this, MuteVideoActivity.class);
                 in.putExtra("videofilename", filemanagerstring);
                 startActivity(in);

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -64,6 +65,7 @@ public class MuteVideoActivity extends Activity {
     public InterstitialAd interstitialAd4;
 
     public InterstitialAd interstitialAd5;
+    public AdView ad_view;
     public String leftTimeText;
 
     public TextView leftPointer;
@@ -130,7 +132,7 @@ public class MuteVideoActivity extends Activity {
                 // For example, "00:01:30.50" gives 0*3600 + 1*60 + 30.5 = 90.5.
                 float floatValue = (Float.valueOf(split[0]).floatValue() * 3600.0f) + (Float.valueOf(split[1]).floatValue() * 60.0f) + Float.valueOf(split[2]).floatValue();
                 String str2 = "totalSecond:" + floatValue;
-                // The percent is measured against totalSeconds, the slice end in whole seconds, so
+                // The percent is measured against totalSeconds, the slice length in seconds, so
                 // 90.5 s of a 181 s slice gives 50. totalSeconds must be above zero: a float
                 // division by zero gives infinity, and the int cast turns that into
                 // Integer.MAX_VALUE.
@@ -161,7 +163,7 @@ public class MuteVideoActivity extends Activity {
         loadInterstitialAd5();
         setupInterstitialAd4(this);
         loadInterstitialAd4();
-        AdView ad_view = new AdView(this, getString(R.string.fb_banner1), AdSize.BANNER_HEIGHT_50);
+        ad_view = new AdView(this, getString(R.string.fb_banner1), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(ad_view);
         ad_view.setAdListener(new AdListener() {
             @Override
@@ -198,6 +200,14 @@ public class MuteVideoActivity extends Activity {
         frameLayout.setLayoutParams(layoutParams);
         bindViews();
         setupVideo();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.ad_view.destroy();
+        this.interstitialAd4.destroy();
+        this.interstitialAd5.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -462,6 +472,11 @@ public class MuteVideoActivity extends Activity {
         } else {
             this.rotation = 0;
         }
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         this.videoView.setOnPreparedListener(new PreparedListener());
     }
 
@@ -483,8 +498,8 @@ public class MuteVideoActivity extends Activity {
      * Formats milliseconds as "mm:ss"; the minutes get a leading zero only when the flag is set.
      */
     public static String formatTime(int milliseconds, boolean includeMillis) {
-        // Hours are dropped by the later modulo, so 3,725,000 ms is 62 minutes and shows as
-        // "2:05". 65,000 ms with the flag set gives "01:05".
+        // Hours count as minutes, so 3,725,000 ms shows as "62:05". 65,000 ms with the flag set
+        // gives "01:05".
         int minutes = milliseconds / 60000;
         int seconds = (milliseconds - minutes * 60 * 1000) / 1000;
         String zero;
@@ -493,7 +508,7 @@ public class MuteVideoActivity extends Activity {
         } else {
             zero = "";
         }
-        String min = "" + minutes % 60;
+        String min = "" + minutes;
         String strMinutes = zero + min + ":";
 
         String strSeconds = "";
@@ -557,10 +572,9 @@ public class MuteVideoActivity extends Activity {
                 int cropTopValue = MuteVideoActivity.this.cropTop;
                 int cropBottomValue = MuteVideoActivity.this.cropBottom;
             }
-            // Slice times are kept in milliseconds, and integer division truncates them to whole
-            // seconds.
-            String startTime = String.valueOf(MuteVideoActivity.this.sliceState.getStartTime() / 1000);
-            String processedTime = String.valueOf(MuteVideoActivity.this.sliceState.getEndTime() / 1000);
+            // Slice times are kept in milliseconds and passed to ffmpeg in seconds.
+            String startTime = String.valueOf(MuteVideoActivity.this.sliceState.getStartTime() / 1000f);
+            String processedTime = String.valueOf(MuteVideoActivity.this.sliceState.getEndTime() / 1000f);
 
             this.inputPath = MuteVideoActivity.this.videoFileName;
 
@@ -589,34 +603,32 @@ public class MuteVideoActivity extends Activity {
             this.outputPath = Environment.getExternalStorageDirectory() + "/Mute Video/" + "MUTEVID_" + System.currentTimeMillis() + ".mp4";
 
             // This is set before ffmpeg starts because parseTimeProgress and updateProgress divide
-            // by it. It is the slice end in whole seconds, so 12,900 ms becomes 12.
-            MuteVideoActivity.this.totalSeconds = Float.parseFloat(processedTime);
+            // by it. It is the slice length in seconds, as ffmpeg's time stamps start at the slice.
+            MuteVideoActivity.this.totalSeconds = Float.parseFloat(processedTime) - Float.parseFloat(startTime);
 
-            // Copies the video stream and drops the audio track.
-            String[] cmdCut = {FfmpegCommands.getFfmpegPath(MuteVideoActivity.this), "-i", this.inputPath, "-c", "copy", "-an", this.outputPath};
+            // Copies the slice's video stream and drops the audio track.
+            String[] cmdCut = {FfmpegCommands.getFfmpegPath(MuteVideoActivity.this), "-ss", startTime, "-to", processedTime, "-i", this.inputPath, "-c", "copy", "-an", this.outputPath};
 
             System.gc();
             Process process = null;
             try {
                 process = Runtime.getRuntime().exec(cmdCut);
                 // ffmpeg writes its progress lines to stderr, so that stream is read one line at a
-                // time while ProcessUtils reports the process unfinished. Each line feeds the
-                // progress dialog.
-                while (!ProcessUtils.isFinished(process)) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                    String line = reader.readLine();
-                    if (line != null) {
-                        MuteVideoActivity.this.parseTimeProgress(line);
-                    }
+                // time until ffmpeg closes it. Each line feeds the progress dialog.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    MuteVideoActivity.this.parseTimeProgress(line);
                 }
-            } catch (IOException e) {
+                return process.waitFor() == 0;
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             } finally {
-                // This runs after a normal finish and after an IOException alike, so the process
+                // This runs after a normal finish and after an exception alike, so the process
                 // is released either way.
                 ProcessUtils.destroy(process);
             }
-            return null;
+            return false;
         }
 
         @Override
@@ -631,6 +643,10 @@ public class MuteVideoActivity extends Activity {
             super.onPostExecute(result);
             MuteVideoActivity.this.dismissProgressDialog();
             MuteVideoActivity.this.processing = false;
+            if (!result) {
+                Toast.makeText(MuteVideoActivity.this, "Not Supported. Please try Another.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             File fileMP3_2 = new File(this.outputPath);
             fileMP3_2.getAbsolutePath();
             // From API 19 the output is registered by inserting a row into MediaStore. Older

@@ -266,6 +266,14 @@ public class StartActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        nativeAd.destroy();
+        firstInterstitialAd.destroy();
+        secondInterstitialAd.destroy();
+        super.onDestroy();
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -38,12 +38,13 @@ import unnamed.VideoItem;
 public class TrimMyConvertedVideosActivity extends AppCompatActivity implements VideoGridAdapter.VideoPlayer {
 
     public GridView grid;
+    public VideoGridAdapter videoAdapter;
+    public AdView adView;
     /**
      * These fields are static and shared across instances. SDVideos is cleared in onCreate so that
      * a new screen does not duplicate entries.
      */
     public static Cursor videoCursor;
-    public static VideoGridAdapter videoAdapter;
     public File TrimVideoFolder;
     public static ImageLoader trimmerBuilder;
     public ImageView iv_back;
@@ -53,7 +54,7 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
     public void onCreate(Bundle sis) {
         super.onCreate(sis);
         setContentView(R.layout.activity_trim_my_converted_videos);
-        AdView adView = new AdView(this, getString(R.string.fb_banner4),
+        adView = new AdView(this, getString(R.string.fb_banner4),
                 AdSize.BANNER_HEIGHT_50);
         LinearLayout adViewContainer = findViewById(R.id.banner_container);
         adViewContainer.addView(adView);
@@ -140,6 +141,12 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
 
     public final String getVideoId(Cursor cursor) {
         return String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+    }
+
+    @Override
+    public void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     public class BackClickListener implements View.OnClickListener {

@@ -34,11 +34,11 @@ public class VdtoadStartActivity extends AppCompatActivity {
         if (requestCode != 230) {
             return;
         }
-        if (intent == null) {
+        String videoPath = intent == null ? null : AddAudiotovdActivity.getFilePath(this, intent.getData());
+        if (videoPath == null) {
             Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
             return;
         }
-        String videoPath = AddAudiotovdActivity.getFilePath(this, intent.getData());
         String name = new File(videoPath).getName().replaceFirst("\\.[^.]*$", "");
         final String audioPath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.folder_name) + "/music/" + name + ".mp3";
         // -y: converting the same video again replaces its mp3.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -57,10 +58,14 @@ public class VideoTrimstartActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 230 && intent != null) {
-            Intent trim = new Intent(this, VideoTrimActivity.class);
-            trim.putExtra("videofilename", AddAudiotovdActivity.getFilePath(this, intent.getData()));
-            startActivity(trim);
+        if (requestCode != 230 || intent == null) {
+            return;
         }
+        String videoPath = AddAudiotovdActivity.getFilePath(this, intent.getData());
+        if (videoPath == null) {
+            Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        startActivity(new Intent(this, VideoTrimActivity.class).putExtra("videofilename", videoPath));
     }
 }
