@@ -92,7 +92,7 @@ public class MuteVideoTest {
     }
 
     @Test
-    public void parseTimeProgressMeasuresTheLastStampAgainstTheSliceEnd() {
+    public void parseTimeProgressMeasuresTheLastStampAgainstTheSliceLength() {
         MuteVideoActivity slice = new MuteVideoActivity();
         slice.totalSeconds = 181;
         assertEquals(50, slice.parseTimeProgress("frame=9 time=00:00:10.00 bitrate=1 time=00:01:30.50 speed=9x"));
