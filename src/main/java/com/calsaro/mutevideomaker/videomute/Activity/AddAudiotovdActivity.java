@@ -42,11 +42,11 @@ public class AddAudiotovdActivity extends AppCompatActivity {
     public LinearLayout adView;
     public LinearLayout adContainer;
 
-    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
-        String[] strArr2 = new String[]{"_data"};
+        String[] projection = new String[]{"_data"};
         try {
-            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             }
@@ -84,17 +84,17 @@ public class AddAudiotovdActivity extends AppCompatActivity {
                 return null;
             }
             String docId = DocumentsContract.getDocumentId(uri);
-            String[] split2 = docId.split(":");
-            String str = split2[0];
-            Uri uri2 = null;
-            if ("image".equals(str)) {
-                uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            } else if ("video".equals(str)) {
-                uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            } else if ("audio".equals(str)) {
-                uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            String[] docSplit = docId.split(":");
+            String type = docSplit[0];
+            Uri contentUri = null;
+            if ("image".equals(type)) {
+                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            } else if ("video".equals(type)) {
+                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            } else if ("audio".equals(type)) {
+                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             }
-            return getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+            return getDataColumn(context, contentUri, "_id=?", new String[]{docSplit[1]});
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             return isGooglePhotosUri(uri) ? uri.getLastPathSegment() : getDataColumn(context, uri, null, null);
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -190,18 +190,18 @@ public class AddAudiotovdActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i != 106) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode != 106) {
             return;
         }
         if (intent != null) {
             Uri data = intent.getData();
-            Intent intent2 = new Intent(this, Add_Audio_Video.class);
+            Intent addAudioIntent = new Intent(this, Add_Audio_Video.class);
             String filePath = getFilePath(this, data);
             if (filePath != null) {
-                intent2.putExtra("video_path", filePath);
-                startActivity(intent2);
+                addAudioIntent.putExtra("video_path", filePath);
+                startActivity(addAudioIntent);
                 return;
             }
         }

@@ -57,7 +57,7 @@ public class Add_Audio_Video  extends Activity {
 
     public long totalDuration;
 
-    public Runnable progressRunnable = new ShowResultRunnable();
+    public Runnable showResultRunnable = new ShowResultRunnable();
 
     public String timePattern = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
 
@@ -81,7 +81,7 @@ public class Add_Audio_Video  extends Activity {
         public Void buildAndRunCommand(Void... params) {
             SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
             String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
-            String curPath2= Environment.getExternalStorageDirectory().getAbsolutePath()+
+            String savePath= Environment.getExternalStorageDirectory().getAbsolutePath()+
                     "/"+ getResources().getString(R.string.app_folder_name2) +"/add_audio_to_video" + currentDateandTime
                     + ".mp4";
             // Arguments are joined with '&' and split into the command array
@@ -151,9 +151,9 @@ public class Add_Audio_Video  extends Activity {
                 cmd.append("ultrafast");
                 cmd.append("&");
             }
-            cmd.append(curPath2);
+            cmd.append(savePath);
             String[] command = cmd.toString().split("&");
-            outputPath = curPath2;
+            outputPath = savePath;
             if (command.length!= 0) {
                 Add_Audio_Video.this.runCommand(command);
                 return null;
@@ -187,7 +187,7 @@ public class Add_Audio_Video  extends Activity {
         @Override
         public void onSuccess(String message) {
             MediaScannerConnection.scanFile(Add_Audio_Video.this.getApplicationContext(), new String[]{new File(Add_Audio_Video.this.outputPath).getAbsolutePath()}, new String[]{"mp4"}, null);
-            Add_Audio_Video.this.handler.postDelayed(Add_Audio_Video.this.progressRunnable, 500);
+            Add_Audio_Video.this.handler.postDelayed(Add_Audio_Video.this.showResultRunnable, 500);
         }
 
         @Override
@@ -211,7 +211,7 @@ public class Add_Audio_Video  extends Activity {
         @SuppressLint("WrongConstant")
         public void run() {
             Toast.makeText(Add_Audio_Video.this, "Save Video : " + outputPath, Toast.LENGTH_SHORT).show();
-            handler.removeCallbacks(progressRunnable);
+            handler.removeCallbacks(showResultRunnable);
             exportLayout.setVisibility(8);
             onResume();
             Intent intent = new Intent(Add_Audio_Video.this, Display_video.class);
@@ -249,8 +249,8 @@ public class Add_Audio_Video  extends Activity {
         return percent;
     }
 
-    private static int getProgressPercent(Add_Audio_Video ffmpeg, String progressMsg) {
-        return ffmpeg.computeProgressPercent(progressMsg);
+    private static int getProgressPercent(Add_Audio_Video activity, String progressMsg) {
+        return activity.computeProgressPercent(progressMsg);
     }
 
     public final void checkFfmpeg() {

@@ -40,7 +40,7 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity impleme
     public VideoGridAdapter videoAdapter;
     public AdView adView;
     public static Cursor videoCursor = null;
-    public static ImageLoader adManager;
+    public static ImageLoader imageLoader;
     public ImageView buttonBack;
     public File myDirectory;
     public GridView videoGrid;
@@ -97,7 +97,7 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity impleme
             myDirectory.mkdir();
         }
 
-        setupAdConfig();
+        setupImageLoader();
         videoGrid = findViewById(R.id.listview);
 
         // With the %name% wildcards added below, LIKE matches the folder name anywhere in the
@@ -223,14 +223,14 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity impleme
      * Initializes the shared ImageLoader with memory cache, disk cache and EXIF rotation
      * enabled. It runs before the grid adapter is created.
      */
-    public final void setupAdConfig() {
-        adManager = ImageLoader.getInstance();
-        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
-        DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
-        builder2.cacheInMemory(true);
-        builder2.cacheOnDisk(true);
-        builder2.considerExifParams(true);
-        builder.defaultDisplayImageOptions(builder2.build());
-        adManager.init(builder.build());
+    public final void setupImageLoader() {
+        imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
+        imageLoader.init(configBuilder.build());
     }
 }

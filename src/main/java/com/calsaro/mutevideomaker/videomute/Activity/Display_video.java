@@ -160,8 +160,8 @@ public class Display_video extends Activity {
     public class WhatsAppClickListener implements View.OnClickListener {
         public final Display_video activity;
 
-        public WhatsAppClickListener(Display_video activity2) {
-            this.activity = activity2;
+        public WhatsAppClickListener(Display_video activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -188,20 +188,20 @@ public class Display_video extends Activity {
     public class FacebookClickListener implements View.OnClickListener {
         public final Display_video activity;
 
-        public FacebookClickListener(Display_video activity2) {
-            this.activity = activity2;
+        public FacebookClickListener(Display_video activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onClick(View v) {
             try {
                 Uri uri = Uri.fromFile(new File(Display_video.this.videoPath));
-                Intent myWhatsAppIntent = new Intent(Intent.ACTION_SEND);
-                myWhatsAppIntent.setPackage("com.facebook.katana");
-                myWhatsAppIntent.setType("video/*");
-                myWhatsAppIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
-                myWhatsAppIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                Display_video.this.startActivity(Intent.createChooser(myWhatsAppIntent, "Share Mute Video"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setPackage("com.facebook.katana");
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                Display_video.this.startActivity(Intent.createChooser(shareIntent, "Share Mute Video"));
             } catch (Exception e) {
                 Toast.makeText(this.activity, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
             }
@@ -214,20 +214,20 @@ public class Display_video extends Activity {
     public class InstagramClickListener implements View.OnClickListener {
         public final Display_video activity;
 
-        public InstagramClickListener(Display_video activity2) {
-            this.activity = activity2;
+        public InstagramClickListener(Display_video activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onClick(View v) {
             try {
                 Uri uri = Uri.fromFile(new File(Display_video.this.videoPath));
-                Intent myWhatsAppIntent = new Intent(Intent.ACTION_SEND);
-                myWhatsAppIntent.setPackage("com.instagram.android");
-                myWhatsAppIntent.setType("video/*");
-                myWhatsAppIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
-                myWhatsAppIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                Display_video.this.startActivity(Intent.createChooser(myWhatsAppIntent, "Share Mute Video"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setPackage("com.instagram.android");
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                Display_video.this.startActivity(Intent.createChooser(shareIntent, "Share Mute Video"));
             } catch (Exception e) {
                 Toast.makeText(this.activity, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
             }
@@ -237,19 +237,19 @@ public class Display_video extends Activity {
     public class ShareClickListener implements View.OnClickListener {
         public final Display_video activity;
 
-        public ShareClickListener(Display_video activity2) {
-            this.activity = activity2;
+        public ShareClickListener(Display_video activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onClick(View v) {
             try {
                 Uri uri = Uri.fromFile(new File(Display_video.this.videoPath));
-                Intent myWhatsAppIntent = new Intent(Intent.ACTION_SEND);
-                myWhatsAppIntent.setType("video/*");
-                myWhatsAppIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
-                myWhatsAppIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                Display_video.this.startActivity(Intent.createChooser(myWhatsAppIntent, "Share Mute Video"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                Display_video.this.startActivity(Intent.createChooser(shareIntent, "Share Mute Video"));
             } catch (Exception e) {
                 Toast.makeText(this.activity, "No app can share this video", Toast.LENGTH_LONG).show();
             }

@@ -163,8 +163,8 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
                         MainActivity3.this.drawerLayout.closeDrawers();
                         // Opens a market search for every app listed under the publisher name in
                         // account_name.
-                        String s = "market://search?q=pub:" + MainActivity3.this.getResources().getString(R.string.account_name);
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+                        String searchUrl = "market://search?q=pub:" + MainActivity3.this.getResources().getString(R.string.account_name);
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse(searchUrl));
                         MainActivity3.this.startActivity(intent);
                 }
 
@@ -202,10 +202,10 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * ConvertCallback ignores every outcome, so a failed load is not reported here.
+     * FfmpegLoadCallback ignores every outcome, so a failed load is not reported here.
      */
     public final void initFFmpeg() throws FFmpegNotSupportedException {
-        FfmpegExecutor.getInstance(this).load(new ConvertCallback());
+        FfmpegExecutor.getInstance(this).load(new FfmpegLoadCallback());
     }
 
     /**
@@ -234,7 +234,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
                 // added explicitly on the next line.
                 MainActivity3.this.nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_fbad, MainActivity3.this.nativeAdContainer, false);
                 MainActivity3.this.nativeAdContainer.addView(MainActivity3.this.nativeAdView);
-                MediaView adIconView = (MediaView) MainActivity3.this.nativeAdView.findViewById(R.id.native_ad_media);
+                MediaView nativeAdMedia = (MediaView) MainActivity3.this.nativeAdView.findViewById(R.id.native_ad_media);
                 AdIconView nativeAdIcon = (AdIconView) MainActivity3.this.nativeAdView.findViewById(R.id.native_ad_icon);
                 TextView nativeAdTitle = (TextView) MainActivity3.this.nativeAdView.findViewById(R.id.native_ad_title);
                 TextView nativeAdSponsoredLabel = (TextView) MainActivity3.this.nativeAdView.findViewById(R.id.sponsored_label);
@@ -254,7 +254,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
                 // Only the title and the call-to-action button are registered as clickable.
-                MainActivity3.this.nativeAd.registerViewForInteraction(MainActivity3.this.nativeAdView, adIconView, nativeAdIcon, clickableViews);
+                MainActivity3.this.nativeAd.registerViewForInteraction(MainActivity3.this.nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
             }
 
             public void onError(Ad ad, AdError adError) {
@@ -276,9 +276,9 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
         // 230 is the request code used when picking a video
         if (requestCode == 230) {
             if (requestData != null) {
-                String filemanagerstring = AddAudiotovdActivity.getFilePath(this, requestData.getData());
+                String videoPath = AddAudiotovdActivity.getFilePath(this, requestData.getData());
                 Intent intent = new Intent(MainActivity3.this, MuteVideoActivity.class);
-                intent.putExtra("videofilename", filemanagerstring);
+                intent.putExtra("videofilename", videoPath);
                 startActivity(intent);
 
             }
@@ -414,7 +414,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
     /**
      * Every callback is empty, so the FFmpeg load outcome has no effect on this screen.
      */
-    public class ConvertCallback implements FFmpegLoadListener {
+    public class FfmpegLoadCallback implements FFmpegLoadListener {
         @Override
         public void onStart() {
         }

@@ -135,8 +135,8 @@ public class MuteStartActivity extends AppCompatActivity {
                 nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_fbad, nativeAdContainer, false);
                 nativeAdContainer.addView(nativeAdView);
 
-                MediaView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_media);
-                AdIconView i = nativeAdView.findViewById(R.id.native_ad_icon);
+                MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+                AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
                 TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
                 TextView nativeAdSponsoredLabel = nativeAdView.findViewById(R.id.sponsored_label);
                 TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
@@ -157,8 +157,8 @@ public class MuteStartActivity extends AppCompatActivity {
                 // Only the title and the call-to-action button respond to clicks.
                 nativeAd.registerViewForInteraction(
                         nativeAdView,
+                        nativeAdMedia,
                         nativeAdIcon,
-                        i,
                         clickableViews);
             }
 
@@ -185,13 +185,13 @@ public class MuteStartActivity extends AppCompatActivity {
         // 230 is the request code used when picking a video
         if (requestCode == 230) {
             if (intent != null) {
-                String filemanagerstring = AddAudiotovdActivity.getFilePath(this, intent.getData());
-                if (filemanagerstring == null) {
+                String videoPath = AddAudiotovdActivity.getFilePath(this, intent.getData());
+                if (videoPath == null) {
                     Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent in = new Intent(MuteStartActivity.this, MuteVideoActivity.class);
-                in.putExtra("videofilename", filemanagerstring);
+                in.putExtra("videofilename", videoPath);
                 startActivity(in);
             }
 

@@ -119,9 +119,9 @@ public class MuteVideoActivity extends Activity {
     /**
      * Reads the "time=hh:mm:ss.xx" stamps of an ffmpeg output line and returns the progress in percent.
      */
-    public final int parseTimeProgress(String str) {
-        Matcher matcher = Pattern.compile(this.timePattern).matcher(str);
-        if (!TextUtils.isEmpty(str) && str.contains("time=")) {
+    public final int parseTimeProgress(String line) {
+        Matcher matcher = Pattern.compile(this.timePattern).matcher(line);
+        if (!TextUtils.isEmpty(line) && line.contains("time=")) {
             int percent = 0;
             // When one line holds several stamps, the last one decides the result. A line that
             // contains "time=" but no full stamp returns 0 and also resets lastPercent to 0.
@@ -130,19 +130,19 @@ public class MuteVideoActivity extends Activity {
                 String[] split = match.substring(match.lastIndexOf(61) + 1).split(":");
                 // The matched stamp's hh:mm:ss.xx part is split on colons and summed into seconds.
                 // For example, "00:01:30.50" gives 0*3600 + 1*60 + 30.5 = 90.5.
-                float floatValue = (Float.valueOf(split[0]).floatValue() * 3600.0f) + (Float.valueOf(split[1]).floatValue() * 60.0f) + Float.valueOf(split[2]).floatValue();
-                String str2 = "totalSecond:" + floatValue;
+                float stampSeconds = (Float.valueOf(split[0]).floatValue() * 3600.0f) + (Float.valueOf(split[1]).floatValue() * 60.0f) + Float.valueOf(split[2]).floatValue();
+                String str2 = "totalSecond:" + stampSeconds;
                 // The percent is measured against totalSeconds, the slice length in seconds, so
                 // 90.5 s of a 181 s slice gives 50. totalSeconds must be above zero: a float
                 // division by zero gives infinity, and the int cast turns that into
                 // Integer.MAX_VALUE.
-                percent = (int) (100.0f * floatValue / this.totalSeconds);
-                updateProgress(floatValue);
+                percent = (int) (100.0f * stampSeconds / this.totalSeconds);
+                updateProgress(stampSeconds);
             }
             this.lastPercent = percent;
             return percent;
         }
-        String str3 = "not contain time " + str;
+        String str3 = "not contain time " + line;
         // Lines without "time=" repeat the last known percent, so lines without a stamp do not
         // reset it.
         return this.lastPercent;
@@ -416,22 +416,22 @@ public class MuteVideoActivity extends Activity {
 
         public class SliceSeekListener implements VideoSliceSeekBarH.SeekBarChangeListener {
             @Override
-            public void onSliceChanged(int i, int i2) {
+            public void onSliceChanged(int left, int right) {
                 // Only moving thumb 1 seeks the preview, to the new left edge. Other moves just
                 // update the labels and the stored slice.
                 if (MuteVideoActivity.this.seekBar.getSelectedThumb() == 1) {
                     MuteVideoActivity.this.videoView.seekTo(MuteVideoActivity.this.seekBar.getLeftProgress());
                 }
-                MuteVideoActivity.this.leftPointer.setText(MuteVideoActivity.formatTime(i, true));
-                MuteVideoActivity.this.rightPointer.setText(MuteVideoActivity.formatTime(i2, true));
+                MuteVideoActivity.this.leftPointer.setText(MuteVideoActivity.formatTime(left, true));
+                MuteVideoActivity.this.rightPointer.setText(MuteVideoActivity.formatTime(right, true));
                 MuteVideoActivity muteVideoActivity = MuteVideoActivity.this;
-                muteVideoActivity.leftTimeText = MuteVideoActivity.formatTime(i, true);
+                muteVideoActivity.leftTimeText = MuteVideoActivity.formatTime(left, true);
                 // Start and end are stored in milliseconds, and ConvertVideoTask divides them by
                 // 1000.
-                MuteVideoActivity.this.sliceState.setStartTime(i);
+                MuteVideoActivity.this.sliceState.setStartTime(left);
                 MuteVideoActivity muteVideoActivity2 = MuteVideoActivity.this;
-                muteVideoActivity2.durationText = MuteVideoActivity.formatTime(i2, true);
-                MuteVideoActivity.this.sliceState.setEndTime(i2);
+                muteVideoActivity2.durationText = MuteVideoActivity.formatTime(right, true);
+                MuteVideoActivity.this.sliceState.setEndTime(right);
             }
         }
     }
@@ -445,9 +445,9 @@ public class MuteVideoActivity extends Activity {
         this.playButton.setOnClickListener(new PlayButtonListener());
         // A retained state replaces the fresh one. Only a fresh state takes the video path from
         // the intent.
-        Object objc = getLastNonConfigurationInstance();
-        if (objc != null) {
-            this.sliceState = (TrimState) objc;
+        Object retained = getLastNonConfigurationInstance();
+        if (retained != null) {
+            this.sliceState = (TrimState) retained;
         } else {
             this.sliceState.setVideoPath(this.videoFileName);
         }
@@ -574,7 +574,7 @@ public class MuteVideoActivity extends Activity {
             }
             // Slice times are kept in milliseconds and passed to ffmpeg in seconds.
             String startTime = String.valueOf(MuteVideoActivity.this.sliceState.getStartTime() / 1000f);
-            String processedTime = String.valueOf(MuteVideoActivity.this.sliceState.getEndTime() / 1000f);
+            String endTime = String.valueOf(MuteVideoActivity.this.sliceState.getEndTime() / 1000f);
 
             this.inputPath = MuteVideoActivity.this.videoFileName;
 
@@ -604,10 +604,10 @@ public class MuteVideoActivity extends Activity {
 
             // This is set before ffmpeg starts because parseTimeProgress and updateProgress divide
             // by it. It is the slice length in seconds, as ffmpeg's time stamps start at the slice.
-            MuteVideoActivity.this.totalSeconds = Float.parseFloat(processedTime) - Float.parseFloat(startTime);
+            MuteVideoActivity.this.totalSeconds = Float.parseFloat(endTime) - Float.parseFloat(startTime);
 
             // Copies the slice's video stream and drops the audio track.
-            String[] cmdCut = {FfmpegCommands.getFfmpegPath(MuteVideoActivity.this), "-ss", startTime, "-to", processedTime, "-i", this.inputPath, "-c", "copy", "-an", this.outputPath};
+            String[] cmdCut = {FfmpegCommands.getFfmpegPath(MuteVideoActivity.this), "-ss", startTime, "-to", endTime, "-i", this.inputPath, "-c", "copy", "-an", this.outputPath};
 
             System.gc();
             Process process = null;
@@ -647,19 +647,19 @@ public class MuteVideoActivity extends Activity {
                 Toast.makeText(MuteVideoActivity.this, "Not Supported. Please try Another.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            File fileMP3_2 = new File(this.outputPath);
-            fileMP3_2.getAbsolutePath();
+            File outputFile = new File(this.outputPath);
+            outputFile.getAbsolutePath();
             // From API 19 the output is registered by inserting a row into MediaStore. Older
             // versions hand it to the media scanner instead.
             if (Build.VERSION.SDK_INT >= 19) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Video.Media.TITLE, fileMP3_2.getName());
+                values.put(MediaStore.Video.Media.TITLE, outputFile.getName());
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                 values.put(MediaStore.Video.Media.DATA, this.outputPath);
                 MuteVideoActivity.this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 MediaScannerConnection.scanFile(MuteVideoActivity.this, new String[]{this.outputPath}, new String[]{this.mimeType}, null);
-                MuteVideoActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileMP3_2)));
+                MuteVideoActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(outputFile)));
             }
             Intent intent_next_activity = new Intent(MuteVideoActivity.this, Display_video.class);
             intent_next_activity.putExtra("videourl", this.outputPath);
@@ -683,14 +683,14 @@ public class MuteVideoActivity extends Activity {
         this.progressDialog.show();
     }
 
-    public final void updateProgress(final float f) {
+    public final void updateProgress(final float seconds) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // This is posted to the main looper because it is called from the task's
                 // background thread, and the dialog may only be touched on the main thread. For
                 // example, 45 of 90 seconds gives 50.
-                MuteVideoActivity.this.progressPercent = (100.0d * ((double) f)) / ((double) MuteVideoActivity.this.totalSeconds);
+                MuteVideoActivity.this.progressPercent = (100.0d * ((double) seconds)) / ((double) MuteVideoActivity.this.totalSeconds);
                 // The shown value runs 2 points ahead of the real ratio and is capped at 100. So
                 // 50 shows as 52%, and anything from 98 up shows as 100%.
                 if (MuteVideoActivity.this.progressPercent + 2.0d > 100.0d) {

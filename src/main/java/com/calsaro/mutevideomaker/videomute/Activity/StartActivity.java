@@ -239,14 +239,14 @@ public class StartActivity extends AppCompatActivity {
 
                 // Only the title and the call-to-action button respond to taps; media and icon are
                 // passed in for display.
-                List<View> ClickableViews = new ArrayList<>();
+                List<View> clickableViews = new ArrayList<>();
 
-                ClickableViews.add(adTitle);
+                clickableViews.add(adTitle);
 
-                ClickableViews.add(adCallToAction);
+                clickableViews.add(adCallToAction);
 
                 nativeAd.registerViewForInteraction(
-                        nativeAdView, nativeAdMedia, adIconView, ClickableViews);
+                        nativeAdView, nativeAdMedia, adIconView, clickableViews);
 
             }
 
@@ -307,21 +307,21 @@ public class StartActivity extends AppCompatActivity {
         // mkdir creates only the last path segment. This works because the external storage root
         // already exists.
         StringBuilder append = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/");
-        File prthumb = new File(append.append(getResources().getString(R.string.app_name)).toString());
-        if (!prthumb.exists()) {
-            prthumb.mkdir();
+        File appFolder = new File(append.append(getResources().getString(R.string.app_name)).toString());
+        if (!appFolder.exists()) {
+            appFolder.mkdir();
 
         }
         append = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/");
-        File prthumb1 = new File(append.append(getResources().getString(R.string.app_folder_name1)).toString());
-        if (!prthumb1.exists()) {
-            prthumb1.mkdir();
+        File trimFolder = new File(append.append(getResources().getString(R.string.app_folder_name1)).toString());
+        if (!trimFolder.exists()) {
+            trimFolder.mkdir();
 
         }
         append = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/");
-        File prthumb2 = new File(append.append(getResources().getString(R.string.app_folder_name2)).toString());
-        if (!prthumb2.exists()) {
-            prthumb2.mkdir();
+        File addAudioFolder = new File(append.append(getResources().getString(R.string.app_folder_name2)).toString());
+        if (!addAudioFolder.exists()) {
+            addAudioFolder.mkdir();
 
         }
         setupClickListeners();

@@ -46,13 +46,13 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
      */
     public static Cursor videoCursor;
     public File TrimVideoFolder;
-    public static ImageLoader trimmerBuilder;
+    public static ImageLoader imageLoader;
     public ImageView iv_back;
     public static ArrayList<VideoItem> SDVideos = new ArrayList<>();
 
 
-    public void onCreate(Bundle sis) {
-        super.onCreate(sis);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trim_my_converted_videos);
         adView = new AdView(this, getString(R.string.fb_banner4),
                 AdSize.BANNER_HEIGHT_50);
@@ -88,15 +88,15 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
         if (!this.TrimVideoFolder.exists()) {
             this.TrimVideoFolder.mkdir();
         }
-        setupTrimmerConfig();
+        setupImageLoader();
         this.grid = (GridView) findViewById(R.id.listview);
         // % on both sides matches the folder name anywhere in the path. For example, name "X"
         // matches ".../X/a.mp4". The pattern is passed as a bound argument, and "_id DESC" lists
         // the highest ids first.
-        String string = "%" + getResources().getString(R.string.app_folder_name1) + "%";
-        String[] strArr = new String[]{string};
-        string.toString();
-        videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration", "date_added"}, "_data like ? ", strArr, "_id DESC");
+        String folderPattern = "%" + getResources().getString(R.string.app_folder_name1) + "%";
+        String[] selectionArgs = new String[]{folderPattern};
+        folderPattern.toString();
+        videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration", "date_added"}, "_data like ? ", selectionArgs, "_id DESC");
         videoCursor.moveToFirst();
         // The toast shows only when the query returns no rows. If rows exist but none of their
         // files exist, the grid gets an empty list and no toast appears.
@@ -105,12 +105,12 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
                 do {
                     // The content Uri is built from the row id. For example, id 42 gives
                     // .../video/media/42.
-                    Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(videoCursor));
-                    String str = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name"));
-                    String str2 = "==Selected Data==" + str;
-                    VideoItem videoInfo = new VideoItem(str, withAppendedPath.toString(), getFilePathFromUri(getApplicationContext(), withAppendedPath));
-                    str2 = "File Path" + getFilePathFromUri(getApplicationContext(), withAppendedPath);
-                    File file = new File(getFilePathFromUri(getApplicationContext(), withAppendedPath));
+                    Uri videoUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(videoCursor));
+                    String videoName = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name"));
+                    String str2 = "==Selected Data==" + videoName;
+                    VideoItem videoInfo = new VideoItem(videoName, videoUri.toString(), getFilePathFromUri(getApplicationContext(), videoUri));
+                    str2 = "File Path" + getFilePathFromUri(getApplicationContext(), videoUri);
+                    File file = new File(getFilePathFromUri(getApplicationContext(), videoUri));
                     String str3 = "File Exist Or not" + file.exists();
                     // Rows that are still indexed but whose file is gone are skipped.
                     if (file.exists()) {
@@ -178,14 +178,14 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
      * Sets the default options with memory cache, disk cache and EXIF rotation enabled, then
      * passes the built configuration to the shared ImageLoader instance.
      */
-    public final void setupTrimmerConfig() {
-        trimmerBuilder = ImageLoader.getInstance();
+    public final void setupImageLoader() {
+        imageLoader = ImageLoader.getInstance();
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
-        DisplayImageOptions.Builder chooserConfig = new DisplayImageOptions.Builder();
-        chooserConfig.cacheInMemory(true);
-        chooserConfig.cacheOnDisk(true);
-        chooserConfig.considerExifParams(true);
-        configBuilder.defaultDisplayImageOptions(chooserConfig.build());
-        trimmerBuilder.init(configBuilder.build());
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
+        imageLoader.init(configBuilder.build());
     }
 }
