@@ -63,8 +63,7 @@ public class AddAudiotovdActivity extends AppCompatActivity {
 
     @TargetApi(19)
     public static String getFilePath(Context context, Uri uri) {
-        boolean z = Build.VERSION.SDK_INT >= 19;
-        if (z && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 if ("primary".equalsIgnoreCase(split[0])) {

@@ -170,7 +170,6 @@ public class Add_Audio_Video  extends Activity {
         @Override
         public void onProgress(String message) {
             int percent = getProgressPercent(Add_Audio_Video.this, message);
-            new StringBuilder().append("").append(percent);
             if (percent <= 100) {
                 progressView.setProgress(percent, true);
             }
@@ -232,7 +231,6 @@ public class Add_Audio_Video  extends Activity {
     public final int computeProgressPercent(String progressMsg) {
         Matcher matcher = Pattern.compile(this.timePattern).matcher(progressMsg);
         if (TextUtils.isEmpty(progressMsg) || !progressMsg.contains("time=")) {
-            new StringBuilder().append("not contain time ").append(progressMsg);
             return this.progressPercent;
         }
         int duration = (int) this.totalDuration;
@@ -242,7 +240,6 @@ public class Add_Audio_Video  extends Activity {
             String processDuration = matcher.group();
             String[] time = processDuration.substring(processDuration.lastIndexOf(61) + 1).split(":");
             totalSecond = Float.valueOf(time[2]) + ((Float.valueOf(time[0]) * 3600.0f) + (Float.valueOf(time[1]) * 60.0f));
-            new StringBuilder().append("totalSecond:").append(totalSecond);
             percent = (int) ((100.0f * totalSecond) / ((float) duration));
         }
         this.progressPercent = percent;
@@ -273,9 +270,8 @@ public class Add_Audio_Video  extends Activity {
 
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri audioUri = data.getData();
-            String audioPath = AddAudiotovdActivity.getFilePath(this, audioUri);
-            this.audioPath = audioPath;
-            this.chooseAudioButton.setText(audioPath);
+            this.audioPath = AddAudiotovdActivity.getFilePath(this, audioUri);
+            this.chooseAudioButton.setText(this.audioPath);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -66,7 +66,6 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity impleme
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                String e = "" + adError.getErrorMessage();
             }
 
             @Override
@@ -104,7 +103,6 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity impleme
         // stored path.
         final String where = "_data like ? ";
         String[] selectionArgs = {"%" + getResources().getString(R.string.app_folder_name2) + "%"};
-        selectionArgs.toString();
 
         // managedQuery ties the cursor to this activity's lifecycle. Sorting by _ID descending
         // puts the newest rows first.
@@ -120,28 +118,16 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity impleme
                     Uri videoThumbUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(videoCursor));
 
                     String videoName = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name"));
-                    String play = "==Selected Data==" + videoName;
-
-
 
                     VideoItem child = new VideoItem(videoName, videoThumbUri.toString(), getRealPath(getApplicationContext(), videoThumbUri));
 
-                    String mainFilePath = "File Path" + getRealPath(getApplicationContext(), videoThumbUri);
-
                     File file = new File(getRealPath(getApplicationContext(), videoThumbUri));
-
-
-
-                    String fileName = "File Exist Or not"+  file.exists();
-
-
 
                     // MediaStore can keep rows whose file has since been deleted, so the file is
                     // checked on disk before it is listed.
                     if (file.exists()) {
 
                         videoList.add(child);
-                        new StringBuilder(String.valueOf(videoList.size())).toString();
                     }
 
                 } while (videoCursor.moveToNext());

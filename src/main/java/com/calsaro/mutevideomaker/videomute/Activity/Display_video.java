@@ -62,7 +62,6 @@ public class Display_video extends Activity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                String e = "" + adError.getErrorMessage();
             }
 
             @Override

@@ -338,7 +338,6 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
             }
 
             public void onError(Ad ad, AdError adError) {
-                String error = "" + adError.getErrorMessage();
             }
 
             public void onLoggingImpression(Ad ad) {
@@ -385,8 +384,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
                         File folder = new File(Environment.getExternalStorageDirectory() + "/MuteVideo");
 
                         if (!folder.exists()) {
-                            boolean created = folder.mkdir();
-                            String result = created + "-";
+                            folder.mkdir();
                         }
                     } else {
                         Toast.makeText(this, "Please allow permission", Toast.LENGTH_SHORT).show();
@@ -399,8 +397,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
                         File folder = new File(Environment.getExternalStorageDirectory() + "/MuteVideo");
 
                         if (!folder.exists()) {
-                            boolean created = folder.mkdir();
-                            String result = created + "-";
+                            folder.mkdir();
                         }
                     } else {
                         Toast.makeText(this, "Please allow permission", Toast.LENGTH_SHORT).show();

@@ -123,7 +123,6 @@ public class MuteStartActivity extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load
-                String error = adError.getErrorMessage();
             }
 
             @Override

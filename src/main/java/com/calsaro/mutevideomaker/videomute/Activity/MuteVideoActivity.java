@@ -108,10 +108,9 @@ public class MuteVideoActivity extends Activity {
     public VideoView videoView;
 
     public final void dismissProgressDialog() {
-        ProgressDialog progressDialog2 = this.progressDialog;
         // Nulling the field makes a second call do nothing.
-        if (progressDialog2 != null) {
-            progressDialog2.cancel();
+        if (this.progressDialog != null) {
+            this.progressDialog.cancel();
             this.progressDialog = null;
         }
     }
@@ -131,7 +130,6 @@ public class MuteVideoActivity extends Activity {
                 // The matched stamp's hh:mm:ss.xx part is split on colons and summed into seconds.
                 // For example, "00:01:30.50" gives 0*3600 + 1*60 + 30.5 = 90.5.
                 float stampSeconds = (Float.valueOf(split[0]).floatValue() * 3600.0f) + (Float.valueOf(split[1]).floatValue() * 60.0f) + Float.valueOf(split[2]).floatValue();
-                String str2 = "totalSecond:" + stampSeconds;
                 // The percent is measured against totalSeconds, the slice length in seconds, so
                 // 90.5 s of a 181 s slice gives 50. totalSeconds must be above zero: a float
                 // division by zero gives infinity, and the int cast turns that into
@@ -142,7 +140,6 @@ public class MuteVideoActivity extends Activity {
             this.lastPercent = percent;
             return percent;
         }
-        String str3 = "not contain time " + line;
         // Lines without "time=" repeat the last known percent, so lines without a stamp do not
         // reset it.
         return this.lastPercent;
@@ -176,7 +173,6 @@ public class MuteVideoActivity extends Activity {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                new StringBuilder().append("").append(adError.getErrorMessage());
             }
 
             @Override
@@ -424,13 +420,11 @@ public class MuteVideoActivity extends Activity {
                 }
                 MuteVideoActivity.this.leftPointer.setText(MuteVideoActivity.formatTime(left, true));
                 MuteVideoActivity.this.rightPointer.setText(MuteVideoActivity.formatTime(right, true));
-                MuteVideoActivity muteVideoActivity = MuteVideoActivity.this;
-                muteVideoActivity.leftTimeText = MuteVideoActivity.formatTime(left, true);
+                MuteVideoActivity.this.leftTimeText = MuteVideoActivity.formatTime(left, true);
                 // Start and end are stored in milliseconds, and ConvertVideoTask divides them by
                 // 1000.
                 MuteVideoActivity.this.sliceState.setStartTime(left);
-                MuteVideoActivity muteVideoActivity2 = MuteVideoActivity.this;
-                muteVideoActivity2.durationText = MuteVideoActivity.formatTime(right, true);
+                MuteVideoActivity.this.durationText = MuteVideoActivity.formatTime(right, true);
                 MuteVideoActivity.this.sliceState.setEndTime(right);
             }
         }
@@ -458,7 +452,6 @@ public class MuteVideoActivity extends Activity {
     public final void setupVideo() {
         this.videoView = (VideoView) findViewById(R.id.videoview);
         this.videoView.setVideoPath(this.videoFileName);
-        String m = formatTime(this.videoView.getDuration(), true);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this.videoFileName);
         // extractMetadata returns null for an absent key, and Integer.valueOf then throws
@@ -518,10 +511,7 @@ public class MuteVideoActivity extends Activity {
             strSeconds = strSeconds + seconds;
         }
 
-        String result = strMinutes + strSeconds;
-
-        String est = "Display Result" + result;
-        return result;
+        return strMinutes + strSeconds;
     }
 
     public class ConvertVideoTask extends AsyncTask<Object, Object, Boolean> {
@@ -541,8 +531,6 @@ public class MuteVideoActivity extends Activity {
                 MuteVideoActivity.this.cropTop = MuteVideoActivity.this.sourceY;
                 MuteVideoActivity.this.outputLeft = MuteVideoActivity.this.sourceX;
                 MuteVideoActivity.this.outputTop = MuteVideoActivity.this.cropSize;
-                int left = MuteVideoActivity.this.cropLeft;
-                int right = MuteVideoActivity.this.cropRight;
                 int height = MuteVideoActivity.this.outputBottom - top;
                 MuteVideoActivity.this.cropBottom = MuteVideoActivity.this.videoHeight - (height + top);
             } else if (MuteVideoActivity.this.rotation == 270) {
@@ -555,7 +543,6 @@ public class MuteVideoActivity extends Activity {
                 MuteVideoActivity.this.outputLeft = MuteVideoActivity.this.sourceX;
                 MuteVideoActivity.this.outputTop = MuteVideoActivity.this.cropSize;
                 int width = MuteVideoActivity.this.cropLeft - offset;
-                int bottom = MuteVideoActivity.this.outputBottom;
                 MuteVideoActivity.this.cropRight = MuteVideoActivity.this.videoWidth - (width + offset);
                 MuteVideoActivity.this.cropBottom = top;
             } else {
@@ -567,10 +554,6 @@ public class MuteVideoActivity extends Activity {
                 MuteVideoActivity.this.cropTop = MuteVideoActivity.this.sourceX;
                 MuteVideoActivity.this.outputLeft = MuteVideoActivity.this.cropSize;
                 MuteVideoActivity.this.outputTop = MuteVideoActivity.this.sourceX;
-                int right = MuteVideoActivity.this.outputRight;
-                int cropRightValue = MuteVideoActivity.this.cropRight;
-                int cropTopValue = MuteVideoActivity.this.cropTop;
-                int cropBottomValue = MuteVideoActivity.this.cropBottom;
             }
             // Slice times are kept in milliseconds and passed to ffmpeg in seconds.
             String startTime = String.valueOf(MuteVideoActivity.this.sliceState.getStartTime() / 1000f);
@@ -595,7 +578,6 @@ public class MuteVideoActivity extends Activity {
             }
 
             MuteVideoActivity.this.tempPath = MediaUtils.getOutputPath(MuteVideoActivity.this.convertedPath);
-            String outFile = MuteVideoActivity.this.convertedPath;
 
             // Each run writes a new file in the "Mute Video" folder of external storage, named by
             // the current time in milliseconds. Two runs share a name only if they start in the
@@ -648,7 +630,6 @@ public class MuteVideoActivity extends Activity {
                 return;
             }
             File outputFile = new File(this.outputPath);
-            outputFile.getAbsolutePath();
             // From API 19 the output is registered by inserting a row into MediaStore. Older
             // versions hand it to the media scanner instead.
             if (Build.VERSION.SDK_INT >= 19) {

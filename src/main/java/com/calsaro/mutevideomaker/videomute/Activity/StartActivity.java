@@ -209,8 +209,6 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String error = adError.getErrorMessage();
-
             }
 
             @Override

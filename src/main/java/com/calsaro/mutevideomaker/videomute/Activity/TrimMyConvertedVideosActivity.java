@@ -65,8 +65,6 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String err = "" + adError.getErrorMessage();
-
             }
 
             @Override
@@ -95,7 +93,6 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
         // the highest ids first.
         String folderPattern = "%" + getResources().getString(R.string.app_folder_name1) + "%";
         String[] selectionArgs = new String[]{folderPattern};
-        folderPattern.toString();
         videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration", "date_added"}, "_data like ? ", selectionArgs, "_id DESC");
         videoCursor.moveToFirst();
         // The toast shows only when the query returns no rows. If rows exist but none of their
@@ -107,15 +104,11 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
                     // .../video/media/42.
                     Uri videoUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(videoCursor));
                     String videoName = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name"));
-                    String str2 = "==Selected Data==" + videoName;
                     VideoItem videoInfo = new VideoItem(videoName, videoUri.toString(), getFilePathFromUri(getApplicationContext(), videoUri));
-                    str2 = "File Path" + getFilePathFromUri(getApplicationContext(), videoUri);
                     File file = new File(getFilePathFromUri(getApplicationContext(), videoUri));
-                    String str3 = "File Exist Or not" + file.exists();
                     // Rows that are still indexed but whose file is gone are skipped.
                     if (file.exists()) {
                         SDVideos.add(videoInfo);
-                        new StringBuilder(String.valueOf(SDVideos.size())).toString();
                     }
                 } while (videoCursor.moveToNext());
             }
