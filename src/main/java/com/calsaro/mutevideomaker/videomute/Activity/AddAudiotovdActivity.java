@@ -204,7 +204,7 @@ public class AddAudiotovdActivity extends AppCompatActivity {
                 return;
             }
         }
-        Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, 0).show();
+        Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
     }
 
     @Override

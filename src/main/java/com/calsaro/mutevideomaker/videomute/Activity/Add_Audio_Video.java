@@ -158,7 +158,7 @@ public class Add_Audio_Video  extends Activity {
                 Add_Audio_Video.this.runCommand(command);
                 return null;
             }
-            Toast.makeText(Add_Audio_Video.this.getApplicationContext(), "Command Empty", 0).show();
+            Toast.makeText(Add_Audio_Video.this.getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show();
             return null;
         }
     }
@@ -178,8 +178,8 @@ public class Add_Audio_Video  extends Activity {
         @Override
         @SuppressLint("WrongConstant")
         public void onFailure(String message) {
-            Toast.makeText(Add_Audio_Video.this.getApplication(), "Not Supported. Please try Another.", 0).show();
-            exportLayout.setVisibility(8);
+            Toast.makeText(Add_Audio_Video.this.getApplication(), "Not Supported. Please try Another.", Toast.LENGTH_SHORT).show();
+            exportLayout.setVisibility(View.GONE);
             Add_Audio_Video.this.onResume();
         }
 
@@ -211,11 +211,11 @@ public class Add_Audio_Video  extends Activity {
         public void run() {
             Toast.makeText(Add_Audio_Video.this, "Save Video : " + outputPath, Toast.LENGTH_SHORT).show();
             handler.removeCallbacks(showResultRunnable);
-            exportLayout.setVisibility(8);
+            exportLayout.setVisibility(View.GONE);
             onResume();
             Intent intent = new Intent(Add_Audio_Video.this, Display_video.class);
             intent.putExtra("videourl", Add_Audio_Video.this.outputPath);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }
@@ -238,7 +238,7 @@ public class Add_Audio_Video  extends Activity {
         int percent = 0;
         while (matcher.find()) {
             String processDuration = matcher.group();
-            String[] time = processDuration.substring(processDuration.lastIndexOf(61) + 1).split(":");
+            String[] time = processDuration.substring(processDuration.lastIndexOf('=') + 1).split(":");
             totalSecond = Float.valueOf(time[2]) + ((Float.valueOf(time[0]) * 3600.0f) + (Float.valueOf(time[1]) * 60.0f));
             percent = (int) ((100.0f * totalSecond) / ((float) duration));
         }
@@ -320,11 +320,11 @@ public class Add_Audio_Video  extends Activity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (exportLayout.getVisibility() == 0) {
+                if (exportLayout.getVisibility() == View.VISIBLE) {
                     Toast.makeText(Add_Audio_Video.this, "Please wait Video is rendering.", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                exportLayout.setVisibility(0);
+                exportLayout.setVisibility(View.VISIBLE);
 
                 onPause();
 
@@ -357,7 +357,7 @@ public class Add_Audio_Video  extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        if (this.exportLayout.getVisibility() != 0) {
+        if (this.exportLayout.getVisibility() != View.VISIBLE) {
             this.videoView.seekTo(this.savedPosition);
             this.videoView.start();
         }

@@ -4,11 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -64,11 +67,10 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
     public void checkPermissionsAndSetup() {
         // Runtime permissions start at API 23. On older releases access is granted at install
         // time, so nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 102);
-            } else if (this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
             }
         }
@@ -139,13 +141,13 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
                     // first; otherwise it is requested with code 5.
                     case R.id.settings:
                         MainActivity3.this.drawerLayout.closeDrawers();
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            if (MainActivity3.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (MainActivity3.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + MainActivity3.this.getApplicationContext().getPackageName() + "&hl=en");
                                 MainActivity3.this.startActivity(Intent.createChooser(intent, "Share using"));
-                            } else if (MainActivity3.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                            } else if (MainActivity3.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                 return true;
                             } else {
                                 // No case in onRequestPermissionsResult matches code 5, so after
@@ -347,11 +349,11 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
         this.loadNativeAd();
         this.setupNavigationDrawer();
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().setDisplayOptions(16);
+            this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
 
         this.getSupportActionBar().setCustomView(R.layout.abs_layout);
-        ((TextView) this.getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar)).setGravity(8388611);
+        ((TextView) this.getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar)).setGravity(Gravity.START);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.checkPermissionsAndSetup();
@@ -378,7 +380,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
             // On a granted storage permission the output folder is created; a denial closes the screen
             switch (requestCode) {
                 case 101:
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // mkdir creates only the last path segment, the MuteVideo folder at the
                         // storage root. Its result goes unused, so a failure passes silently.
                         File folder = new File(Environment.getExternalStorageDirectory() + "/MuteVideo");
@@ -393,7 +395,7 @@ public class MainActivity3 extends AppCompatActivity implements View.OnClickList
                     }
                     break;
                 case 102:
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         File folder = new File(Environment.getExternalStorageDirectory() + "/MuteVideo");
 
                         if (!folder.exists()) {

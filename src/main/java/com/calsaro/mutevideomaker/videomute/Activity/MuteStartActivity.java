@@ -1,6 +1,7 @@
 package com.calsaro.mutevideomaker.videomute.Activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class MuteStartActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Below API 23 the picker opens without a runtime permission check.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         Intent intent_upload;
 
                         // Above KITKAT, ACTION_GET_CONTENT is wrapped in a chooser; on KITKAT and
@@ -71,7 +72,7 @@ public class MuteStartActivity extends AppCompatActivity {
                     } else {
                         // On API 23+ the picker opens only while read access is granted.
                         if (checkSelfPermission(
-                                "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                                "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             Intent intent_upload;
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
@@ -86,7 +87,7 @@ public class MuteStartActivity extends AppCompatActivity {
                             }
                         } else if (checkSelfPermission(
                                 "android.permission.READ_EXTERNAL_STORAGE") !=
-                                0) {
+                                PackageManager.PERMISSION_GRANTED) {
                             // Nothing in this class reacts to code 3, so after granting, the
                             // picker opens only on the next tap.
                             requestPermissions(

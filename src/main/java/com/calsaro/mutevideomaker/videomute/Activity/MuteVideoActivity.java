@@ -126,7 +126,7 @@ public class MuteVideoActivity extends Activity {
             // contains "time=" but no full stamp returns 0 and also resets lastPercent to 0.
             while (matcher.find()) {
                 String match = matcher.group();
-                String[] split = match.substring(match.lastIndexOf(61) + 1).split(":");
+                String[] split = match.substring(match.lastIndexOf('=') + 1).split(":");
                 // The matched stamp's hh:mm:ss.xx part is split on colons and summed into seconds.
                 // For example, "00:01:30.50" gives 0*3600 + 1*60 + 30.5 = 90.5.
                 float stampSeconds = (Float.valueOf(split[0]).floatValue() * 3600.0f) + (Float.valueOf(split[1]).floatValue() * 60.0f) + Float.valueOf(split[2]).floatValue();
@@ -456,12 +456,12 @@ public class MuteVideoActivity extends Activity {
         retriever.setDataSource(this.videoFileName);
         // extractMetadata returns null for an absent key, and Integer.valueOf then throws
         // NumberFormatException.
-        this.videoWidth = Integer.valueOf(retriever.extractMetadata(18)).intValue();
-        this.videoHeight = Integer.valueOf(retriever.extractMetadata(19)).intValue();
+        this.videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)).intValue();
+        this.videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)).intValue();
         // At or below this API level rotation is taken as 0, which sends ConvertVideoTask into its
         // default branch.
-        if (Build.VERSION.SDK_INT > 16) {
-            this.rotation = Integer.valueOf(retriever.extractMetadata(24)).intValue();
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+            this.rotation = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)).intValue();
         } else {
             this.rotation = 0;
         }
@@ -632,7 +632,7 @@ public class MuteVideoActivity extends Activity {
             File outputFile = new File(this.outputPath);
             // From API 19 the output is registered by inserting a row into MediaStore. Older
             // versions hand it to the media scanner instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.TITLE, outputFile.getName());
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -649,7 +649,7 @@ public class MuteVideoActivity extends Activity {
             // The activity finishes both before and after Display_video is started. The share
             // screen receives the output path with position 0.
             MuteVideoActivity.this.finish();
-            intent_next_activity.addFlags(335544320);
+            intent_next_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             MuteVideoActivity.this.startActivity(intent_next_activity);
             MuteVideoActivity.this.finish();
         }
@@ -657,7 +657,7 @@ public class MuteVideoActivity extends Activity {
 
     public final void showProgressDialog() {
         this.progressDialog = new ProgressDialog(this);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage("Progress is Running ...");
         // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
         this.progressDialog.setCancelable(false);

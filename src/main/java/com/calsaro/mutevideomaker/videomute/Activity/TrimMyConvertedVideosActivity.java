@@ -116,7 +116,7 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
             this.grid.setAdapter(videoAdapter);
             return;
         }
-        Toast.makeText(this, "You have not Make any Mute Video yet", 0).show();
+        Toast.makeText(this, "You have not Make any Mute Video yet", Toast.LENGTH_SHORT).show();
     }
 
     /**
