@@ -216,7 +216,7 @@ public class AddAudiotovdActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_add_audiotovd);
+        setContentView(R.layout.activity_add_audiotovd);
         loadNativeAd();
 
         ImageView imageView = (ImageView) findViewById(R.id.back);

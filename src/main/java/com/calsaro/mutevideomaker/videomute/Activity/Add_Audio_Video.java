@@ -197,7 +197,7 @@ public class Add_Audio_Video  extends Activity {
         @Override
         public void onStart() {
             MediaPlayer mp = MediaPlayer.create(Add_Audio_Video.this,  Uri.parse(Add_Audio_Video.this.videoPath));
-            totalDuration = TimeUnit.MILLISECONDS.toSeconds((long) mp.getDuration());
+            totalDuration = TimeUnit.MILLISECONDS.toSeconds(mp.getDuration());
             mp.release();
         }
     }
@@ -240,7 +240,7 @@ public class Add_Audio_Video  extends Activity {
             String processDuration = matcher.group();
             String[] time = processDuration.substring(processDuration.lastIndexOf('=') + 1).split(":");
             totalSecond = Float.valueOf(time[2]) + ((Float.valueOf(time[0]) * 3600.0f) + (Float.valueOf(time[1]) * 60.0f));
-            percent = (int) ((100.0f * totalSecond) / ((float) duration));
+            percent = (int) ((100.0f * totalSecond) / duration);
         }
         this.progressPercent = percent;
         return percent;

@@ -119,9 +119,14 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity impleme
 
                     String videoName = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_display_name"));
 
+
+
                     VideoItem child = new VideoItem(videoName, videoThumbUri.toString(), getRealPath(getApplicationContext(), videoThumbUri));
 
+
                     File file = new File(getRealPath(getApplicationContext(), videoThumbUri));
+
+
 
                     // MediaStore can keep rows whose file has since been deleted, so the file is
                     // checked on disk before it is listed.
@@ -150,10 +155,10 @@ public class AddadvidMyConvertedVideosActivity extends AppCompatActivity impleme
 
         Intent newnotes = new Intent("android.intent.action.VIEW");
 
-        newnotes.putExtra("VideoPath", ((VideoItem) videoList.get(position)).getVideoPath());
+        newnotes.putExtra("VideoPath", videoList.get(position).getVideoPath());
         newnotes.putExtra("position", String.valueOf(position));
         newnotes.putExtra("isfrommain", "1");
-        newnotes.setDataAndType(Uri.parse(((VideoItem) videoList.get(position)).getVideoPath()), "video/mp4");
+        newnotes.setDataAndType(Uri.parse(videoList.get(position).getVideoPath()), "video/mp4");
         startActivity(newnotes);
 
     }

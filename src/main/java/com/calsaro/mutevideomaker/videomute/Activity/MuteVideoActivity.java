@@ -671,7 +671,7 @@ public class MuteVideoActivity extends Activity {
                 // This is posted to the main looper because it is called from the task's
                 // background thread, and the dialog may only be touched on the main thread. For
                 // example, 45 of 90 seconds gives 50.
-                MuteVideoActivity.this.progressPercent = (100.0d * ((double) seconds)) / ((double) MuteVideoActivity.this.totalSeconds);
+                MuteVideoActivity.this.progressPercent = (100.0d * seconds) / MuteVideoActivity.this.totalSeconds;
                 // The shown value runs 2 points ahead of the real ratio and is capped at 100. So
                 // 50 shows as 52%, and anything from 98 up shows as 100%.
                 if (MuteVideoActivity.this.progressPercent + 2.0d > 100.0d) {

@@ -125,10 +125,10 @@ public class TrimMyConvertedVideosActivity extends AppCompatActivity implements 
      */
     public void playVideo(int index) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.putExtra("VideoPath", ((VideoItem) SDVideos.get(index)).getVideoPath());
+        intent.putExtra("VideoPath", SDVideos.get(index).getVideoPath());
         intent.putExtra("position", String.valueOf(index));
         intent.putExtra("isfrommain", "1");
-        intent.setDataAndType(Uri.parse(((VideoItem) SDVideos.get(index)).getVideoPath()), "video/mp4");
+        intent.setDataAndType(Uri.parse(SDVideos.get(index).getVideoPath()), "video/mp4");
         startActivity(intent);
     }
 
